@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirevo.floatbuttonbackpress.Adapters.BAWImageBgAdapter;
 import com.brirevo.floatbuttonbackpress.Interfaces.BtnAnywhere_Item_Getter;
 import com.brirevo.floatbuttonbackpress.R;
+import com.brirevo.floatbuttonbackpress.Util.AppUtil;
 
 import java.io.IOException;
 
@@ -118,6 +120,11 @@ public class FragmentBackgroundImage extends Fragment implements View.OnClickLis
                 // commit() writes synchronously, so the index is stored before sendToService
                 // broadcasts.
                 editor.commit();
+                try {
+                    AppUtil.saveBackground(getContext(), BitmapFactory.decodeStream(assetManager.open("navbar_images/" + imagepath[position])));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 themebg_sub = "Bg_Image";
                 sendToService();
             }

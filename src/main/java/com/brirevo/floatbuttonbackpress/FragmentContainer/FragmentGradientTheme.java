@@ -3,6 +3,8 @@ package com.brirevo.floatbuttonbackpress.FragmentContainer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.brirevo.floatbuttonbackpress.R;
+import com.brirevo.floatbuttonbackpress.Util.AppUtil;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 /**
@@ -156,6 +159,15 @@ public class FragmentGradientTheme extends Fragment implements View.OnClickListe
                 editor.putInt("threepos", threepos);
                 editor.apply();
                 Log.v("colorone", "" + colorone);
+                // The gradient as saved becomes the button's background picture.
+                GradientDrawable background = new GradientDrawable();
+                background.setColors(new int[]{colorone, colortwo, colorthree});
+                background.setGradientType(shapetype);
+                background.setGradientRadius(100);
+                background.setBounds(0, 0, 200, 200);
+                Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+                background.draw(new Canvas(bitmap));
+                AppUtil.saveBackground(mContext, bitmap);
                 themebg_sub = "Bg_Gradient";
                 sendToService();
             }

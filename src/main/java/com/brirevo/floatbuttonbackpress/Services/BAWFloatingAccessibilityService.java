@@ -180,7 +180,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
     /**
      * Builds the overlay: a card with a background image or color, an icon on top, and a touch
-     * listener for taps, drags and edge snapping. It adds a new window each time it is called.
+     * listener for taps, drags and edge snapping. It replaces the window that is on screen.
      */
     private void mainView() {
         Log.e("mainView", "mainView:----- ");
@@ -194,6 +194,9 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
         // when the broadcast triggers this. The slide animations post to it.
         mHandler = new Handler();
 
+        if (main_fl != null && main_fl.getWindowToken() != null) {
+            wm.removeView(main_fl);
+        }
         main_fl = new FrameLayout(this);
         cardView = new CardView(getBaseContext());
         LinearLayout.LayoutParams cardLayoutParams =
@@ -225,7 +228,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                 } else {
                     bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                     // This drawable replaces the transparent color set just above.
-                    bg_imageview.setBackground(getApplicationContext().getDrawable(R.drawable.bg_grident_color));
+                    bg_imageview.setBackground(getApplicationContext().getDrawable(sharedPreferences.getInt("icon_background", R.drawable.bg_grident_color)));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -885,14 +888,16 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                     Log.e("onReceive", "onReceive: " + isGradient);
 
+                    // Each background replaces the picture, shape or card colour drawn before it.
                     if (isGradient) {
+                        cardView.setCardBackgroundColor(Color.parseColor("#00000000"));
                         try {
                             if (sharedPreferences.getString("imageEncoded", null) != null) {
                                 bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                                 bg_imageview.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)))));
                             } else {
-                                bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
-                                bg_imageview.setBackground(getApplicationContext().getDrawable(R.drawable.bg_grident_color));
+                                bg_imageview.setImageBitmap(null);
+                                bg_imageview.setBackground(getApplicationContext().getDrawable(sharedPreferences.getInt("icon_background", R.drawable.bg_grident_color)));
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -900,6 +905,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                     } else {
                         bg_imageview.setImageBitmap(null);
+                        bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                         cardView.setCardBackgroundColor(sharedPreferences.getInt("colornavbarcolorpicker_nav_bg", mBgColor));
                     }
 
@@ -916,6 +922,9 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                     layoutParams_mainIcon.height = size;
                     layoutParams_mainIcon.alpha = sharedPreferences.getInt("init_progress_opacity_seek", 100) / 100f;
                     wm.updateViewLayout(main_fl, layoutParams_mainIcon);
+                    // Hidden from the notification's Hide action; the drag code moves the button
+                    // only while it is VISIBLE.
+                    main_fl.setVisibility(sharedPreferences.getBoolean("hide", false) ? View.GONE : View.VISIBLE);
 
                 } else {
                     Log.e("onReceive____", "onReceive: _____________");

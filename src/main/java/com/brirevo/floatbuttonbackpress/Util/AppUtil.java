@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +36,9 @@ import com.brirevo.floatbuttonbackpress.Services.BAWFloatingAccessibilityService
 import com.brirevo.floatbuttonbackpress.SettingScreen.BAWRecieverNotification;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -133,7 +137,7 @@ public class AppUtil {
      */
     public static void notificationManager(Context context, Boolean intent) {
 
-        context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
 
         // Create the NotificationChannel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,13 +147,13 @@ public class AppUtil {
         Intent set = new Intent("show_navbar");
         set.putExtra("show", "show");
         set.setClass(context, BAWRecieverNotification.class);
-        PendingIntent.getBroadcast(context, 1234, set, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent showIntent = PendingIntent.getBroadcast(context, 1234, set, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent hide = new Intent("hide_navbar");
         hide.putExtra("hide", "hide");
         hide.setClass(context, BAWRecieverNotification.class);
 
-        PendingIntent.getBroadcast(context, 123, hide, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hideIntent = PendingIntent.getBroadcast(context, 123, hide, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
@@ -164,6 +168,12 @@ public class AppUtil {
                 .setAutoCancel(false).setOngoing(true);
 
         builder.setContentText("Tap to more information or to stop the app");
+        // The action that fits the saved state: Hide while the button shows, Show while hidden.
+        if (sharedPreferences.getBoolean("hide", false)) {
+            builder.addAction(0, "Show", showIntent);
+        } else {
+            builder.addAction(0, "Hide", hideIntent);
+        }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -244,6 +254,21 @@ public class AppUtil {
     public static Bitmap decodeBase64(String input) {
         byte[] decodedBytes = Base64.decode(input, 0);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+    }
+
+    /**
+     * Writes the button's background picture as a PNG in the files dir, and points "imageEncoded"
+     * at it with "is_gradient" true, which is where the service draws a picture from.
+     */
+    public static void saveBackground(Context context, Bitmap bitmap) {
+        File file = new File(context.getFilesDir(), "navbar_background.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE).edit()
+                .putString("imageEncoded", file.getAbsolutePath()).putBoolean("is_gradient", true).commit();
     }
 
     //encode base64
