@@ -897,6 +897,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                                 bg_imageview.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)))));
                             } else {
                                 bg_imageview.setImageBitmap(null);
+                                bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                                 bg_imageview.setBackground(getApplicationContext().getDrawable(sharedPreferences.getInt("icon_background", R.drawable.bg_grident_color)));
                             }
                         } catch (FileNotFoundException e) {
