@@ -86,6 +86,8 @@ public class BAWFloatingAccessibilityServiceTest {
         prefs().edit().putBoolean("isCheckedMain", false).commit();
         broadcast("Main");
         assertEquals(0, overlays(service).size());
+        broadcast("Main");
+        assertEquals(0, overlays(service).size());
     }
 
     @Test
@@ -160,6 +162,12 @@ public class BAWFloatingAccessibilityServiceTest {
         shadowMainLooper().idle();
         assertEquals(View.VISIBLE, button(service).getVisibility());
         assertEquals("Hide", shadowOf(manager).getNotification(777).actions[0].title.toString());
+
+        // Hide acts only while the notification option is on.
+        prefs().edit().putBoolean("isCheckedNotification", false).commit();
+        shadowOf(manager).getNotification(777).actions[0].actionIntent.send();
+        shadowMainLooper().idle();
+        assertEquals(View.VISIBLE, button(service).getVisibility());
 
         assertEquals(BAWHomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

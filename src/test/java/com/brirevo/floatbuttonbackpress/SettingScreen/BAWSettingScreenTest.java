@@ -84,11 +84,13 @@ public class BAWSettingScreenTest {
         assertEquals(1, shadowOf(notifications).size());
         assertTrue(screen.isFinishing());
 
+        prefs().edit().putBoolean("hide", true).commit();
         BAWSettingScreen again = open();
         assertTrue(((RMSwitch) again.findViewById(R.id.notificationtoggle)).isChecked());
         again.findViewById(R.id.notificationtoggle).performClick();
         again.findViewById(R.id.img_done).performClick();
         assertFalse(prefs().getBoolean("isCheckedNotification", true));
+        assertFalse(prefs().getBoolean("hide", true));
         assertEquals(0, shadowOf(notifications).size());
     }
 
