@@ -298,7 +298,7 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
                 final View rateview = getLayoutInflater().inflate(R.layout.rate_three_dots, null);
                 View remindme = rateview.findViewById(R.id.remindme);
                 View rate_now = rateview.findViewById(R.id.rate_now);
-                rateview.findViewById(R.id.remindme).setOnClickListener(new View.OnClickListener() {
+                rateview.findViewById(R.id.never).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

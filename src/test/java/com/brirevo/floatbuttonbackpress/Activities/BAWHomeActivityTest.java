@@ -122,6 +122,10 @@ public class BAWHomeActivityTest {
     public void drawerRatesSharesAndOpensThePrivacyPolicy() {
         BAWHomeActivity home = Robolectric.buildActivity(BAWHomeActivity.class).setup().get();
         home.findViewById(R.id.rate_lay).performClick();
+        Dialog never = ShadowDialog.getLatestDialog();
+        never.findViewById(R.id.never).performClick();
+        assertFalse(never.isShowing());
+        home.findViewById(R.id.rate_lay).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         rate.findViewById(R.id.rate_now).performClick();
