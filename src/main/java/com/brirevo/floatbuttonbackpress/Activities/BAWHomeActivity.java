@@ -1,6 +1,7 @@
 package com.brirevo.floatbuttonbackpress.Activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -317,7 +318,11 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
 
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(myAppLinkToMarket);
+                        try {
+                            startActivity(myAppLinkToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(BAWHomeActivity.this, "No app store found", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                     }
                 });

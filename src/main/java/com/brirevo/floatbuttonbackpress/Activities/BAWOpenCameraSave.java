@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -32,7 +33,19 @@ public class BAWOpenCameraSave extends AppCompatActivity {
 
         Log.v("packagename", getApplicationContext().getPackageName());
 
-        onCameraButtonClick();
+        // Recreated while the camera is open (after a rotation, say), it waits for the capture
+        // that it started, into the same file.
+        if (savedInstanceState == null) {
+            onCameraButtonClick();
+        } else {
+            image = new File(savedInstanceState.getString("image"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image", image.getAbsolutePath());
     }
 
     public void onCameraButtonClick() {
@@ -41,7 +54,7 @@ public class BAWOpenCameraSave extends AppCompatActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String imageFileName = "NavBar" + timeStamp;
         // The DCIM/Camera folder must already exist. If the file cannot be created, the
-        // IOException is caught, no camera opens and the activity stays open.
+        // IOException is caught, no camera opens, a toast says so and the activity finishes.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         try {
             image = File.createTempFile(imageFileName, ".jpg", dir);
@@ -64,6 +77,8 @@ public class BAWOpenCameraSave extends AppCompatActivity {
             startActivityForResult(intent, SELECT_PICTURE_FROM_CAMERA);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to open the camera", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -71,14 +86,16 @@ public class BAWOpenCameraSave extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // On success, a media scan broadcast makes the new photo appear in galleries. Any other
-        // request code or result just finishes.
+        // request code or result deletes the empty file and finishes.
         if (requestCode == SELECT_PICTURE_FROM_CAMERA && resultCode == RESULT_OK) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            // image was set in onCameraButtonClick before the camera started.
+            // image was set in onCameraButtonClick before the camera started, or restored in
+            // onCreate.
             Uri contentUri = Uri.fromFile(new File(image.getAbsolutePath()));
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         } else {
+            image.delete();
             finish();
         }
         finish();

@@ -125,6 +125,7 @@ public class BAWAdapterColor extends RecyclerView.Adapter<BAWAdapterColor.ViewHo
                 public void onClick(View view) {
                     // This adapter never writes the name it reads when binding, so the check mark
                     // moves only after the receiver stores the new tag and refreshes the list.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     buttonColorInterface.colorSelected(modelColorItems.get(getAdapterPosition()), getAdapterPosition());
 
                 }

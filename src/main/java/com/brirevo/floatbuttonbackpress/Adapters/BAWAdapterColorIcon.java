@@ -93,6 +93,7 @@ public class BAWAdapterColorIcon extends RecyclerView.Adapter<BAWAdapterColorIco
 
                     // No preference is written here. The receiver has to store ICON_COLOR_NAME and
                     // refresh before the mark moves.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     buttonColorInterface.colorSelected(modelColorItems.get(getAdapterPosition()), getAdapterPosition());
                 }
             });

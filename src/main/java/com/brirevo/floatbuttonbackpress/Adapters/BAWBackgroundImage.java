@@ -93,6 +93,7 @@ public class BAWBackgroundImage extends RecyclerView.Adapter<BAWBackgroundImage.
                 public void onClick(View view) {
                     // The resource id is what gets applied. The position only drives the selected
                     // border.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     editor.putInt("icon_background", icon_models.get(getAdapterPosition()).getBackground());
                     editor.putInt("icon_background_indicator", getAdapterPosition());
                     // commit() writes before returning, so the callback below already sees both

@@ -149,6 +149,7 @@ public class BAWIconsBgAdapter extends RecyclerView.Adapter<BAWIconsBgAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     // This path stores the home and task ids together with the back id.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     editor.putInt("last_clicked", getAdapterPosition());
                     editor.putInt("icon_back", icon_models.get(getAdapterPosition()).getBack());
                     editor.putInt("icon_home", icon_models.get(getAdapterPosition()).getHome());
@@ -164,6 +165,7 @@ public class BAWIconsBgAdapter extends RecyclerView.Adapter<BAWIconsBgAdapter.Vi
             back_icon_holder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     last_clicked = getAdapterPosition();
                     editor.putInt("last_clicked", getAdapterPosition());
                     editor.putInt("icon_back", icon_models.get(getAdapterPosition()).getBack());

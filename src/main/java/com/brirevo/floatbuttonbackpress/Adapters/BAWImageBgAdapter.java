@@ -66,7 +66,8 @@ public class BAWImageBgAdapter extends RecyclerView.Adapter<BAWImageBgAdapter.Vi
         try {
             is = assetManager.open("navbar_images/" + image_path[position]);
             // image_path entries are file names relative to navbar_images/.
-            holder.image_item.setImageBitmap(BitmapFactory.decodeStream(assetManager.open("navbar_images/" + image_path[position])));
+            holder.image_item.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
             // The default 0 marks the first image when nothing is stored. This adapter never
             // writes "image_pos", so the marker moves only after something else stores it.
             if (position == sharedPreferences.getInt("image_pos", 0))
@@ -104,7 +105,9 @@ public class BAWImageBgAdapter extends RecyclerView.Adapter<BAWImageBgAdapter.Vi
                 public void onClick(View view) {
 
                     // No preference is written here, and the refresh below redraws the marker from
-                    // "image_pos", not from selectedPosition.
+                    // "image_pos", not from selectedPosition. No position while the list is being
+                    // updated.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     btnAnywhereItem_getter.itemgetter(getAdapterPosition());
                     selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();

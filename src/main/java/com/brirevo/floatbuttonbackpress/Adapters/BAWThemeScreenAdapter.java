@@ -61,6 +61,8 @@ public class BAWThemeScreenAdapter extends RecyclerView.Adapter<BAWThemeScreenAd
     public void onBindViewHolder(@NonNull BAWThemeScreenAdapter.ViewHolder holder, int position) {
         // getType() must not be null, or equals throws here.
         if (imageModelArrayList.get(position).getType().equals("clickActivity")) {
+            // A recycled holder may hold, or still be loading, a theme picture.
+            Glide.with(context).clear(holder.image_container);
             holder.image_container.setBackgroundColor(context.getResources().getColor(R.color.clickActivity));
             holder.more_image.setVisibility(View.VISIBLE);
             holder.selected_image.setVisibility(View.GONE);
@@ -110,6 +112,8 @@ public class BAWThemeScreenAdapter extends RecyclerView.Adapter<BAWThemeScreenAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the list is being updated.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     btnAnywhere_item_getter.itemgetter(getAdapterPosition());
                     // A full refresh redraws both the old and the new selection marks, since
                     // either cell may be off-screen or recycled.

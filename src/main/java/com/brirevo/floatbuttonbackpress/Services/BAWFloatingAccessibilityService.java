@@ -45,7 +45,6 @@ import com.brirevo.floatbuttonbackpress.Util.AppUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -215,8 +214,8 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
         bg_imageview = new ImageView(this);
         bg_imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bg_imageview.setAdjustViewBounds(true);
-        bg_imageview.setMaxHeight(R.dimen._80sdp);
-        bg_imageview.setMaxHeight(R.dimen._80sdp);
+        bg_imageview.setMaxHeight(getResources().getDimensionPixelSize(R.dimen._80sdp));
+        bg_imageview.setMaxHeight(getResources().getDimensionPixelSize(R.dimen._80sdp));
 
         if (sharedPreferences.getBoolean("is_gradient", false)) {
             try {
@@ -224,13 +223,15 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                 // and the image view keeps whatever it had.
                 if (sharedPreferences.getString("imageEncoded", null) != null) {
                     bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
-                    bg_imageview.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)))));
+                    FileInputStream in = new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)));
+                    bg_imageview.setImageBitmap(BitmapFactory.decodeStream(in));
+                    in.close();
                 } else {
                     bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                     // This drawable replaces the transparent color set just above.
                     bg_imageview.setBackground(getApplicationContext().getDrawable(sharedPreferences.getInt("icon_background", R.drawable.bg_grident_color)));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -242,7 +243,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
         Log.e("check_main", "mainView=----1: ");
         // params_fl only lasts until wm.addView, which replaces the view's layout params with the
         // WindowManager params.
-        params_fl = new FrameLayout.LayoutParams(R.dimen._80sdp, R.dimen._80sdp);
+        params_fl = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen._80sdp), getResources().getDimensionPixelSize(R.dimen._80sdp));
         int buttonSize = getResources().getDimensionPixelSize(R.dimen._80sdp);
         mainLinearParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         main_fl.setLayoutParams(params_fl);
@@ -402,7 +403,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                         Handler handler = new Handler();
                         // Every tap posts its own check. With two quick taps, the first check sees
                         // clicked == 2, runs the double-tap action and resets to 0, so the second
-                        // check finds 0 and does nothing.
+                        // check finds 0 and does nothing. More taps in the window count as two.
                         handler.postDelayed(new Runnable() {
 
                             @Override
@@ -484,7 +485,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                                     }
                                     clicked = 0;
 
-                                } else if (clicked == 2) {
+                                } else if (clicked >= 2) {
                                     sharedPreferences.edit().putBoolean("is_rate", true).apply();
                                     if (sharedPreferences.getBoolean("isCheckedVibrate", false)) if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                                         vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -555,6 +556,8 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                     dif = current - prev;
 
                     WindowManager.LayoutParams mainCenterIconParams = (WindowManager.LayoutParams) main_fl.getLayoutParams();
+                    // Read now: the framework recycles the event once this listener returns.
+                    final int releaseX = (int) event.getRawX();
                     // After a drag, slide the button to the nearer screen edge
                     if (moving) {
                         if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) && sharedPreferences.getBoolean("isCheckedPortrait", false)) {
@@ -571,7 +574,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                                     @Override
                                     public void run() {
-                                        for (int i = (int) event.getRawX(); i >= 0; i--) {
+                                        for (int i = releaseX; i >= 0; i--) {
                                             try {
                                                 Thread.sleep(1);
                                             } catch (InterruptedException ex) {
@@ -605,8 +608,8 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                                         // Example: with mWidth 1080, a button 220 px wide and a
                                         // release at 700, x steps from 700 to 860, which is 161
                                         // posts over at least 161 ms.
-                                        for (int i = (int) event.getRawX();
-                                             i <= mWidth - mainLinearParam.width;
+                                        for (int i = releaseX;
+                                             i <= mWidth - mainCenterIconParams.width;
                                              i++) {
                                             try {
                                                 Thread.sleep(1);
@@ -643,7 +646,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                                     @Override
                                     public void run() {
-                                        for (int i = (int) event.getRawX(); i >= 0; i--) {
+                                        for (int i = releaseX; i >= 0; i--) {
                                             try {
                                                 Thread.sleep(1);
                                             } catch (InterruptedException ex) {
@@ -673,8 +676,8 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                                     @Override
                                     public void run() {
-                                        for (int i = (int) event.getRawX();
-                                             i <= mHeight - mainLinearParam.width;
+                                        for (int i = releaseX;
+                                             i <= mHeight - mainCenterIconParams.width;
                                              i++) {
                                             try {
                                                 Thread.sleep(1);
@@ -894,13 +897,15 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                         try {
                             if (sharedPreferences.getString("imageEncoded", null) != null) {
                                 bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
-                                bg_imageview.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)))));
+                                FileInputStream in = new FileInputStream(new File(sharedPreferences.getString("imageEncoded", null)));
+                                bg_imageview.setImageBitmap(BitmapFactory.decodeStream(in));
+                                in.close();
                             } else {
                                 bg_imageview.setImageBitmap(null);
                                 bg_imageview.setBackgroundColor(Color.parseColor("#00000000"));
                                 bg_imageview.setBackground(getApplicationContext().getDrawable(sharedPreferences.getInt("icon_background", R.drawable.bg_grident_color)));
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

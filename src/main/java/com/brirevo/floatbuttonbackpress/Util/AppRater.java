@@ -2,12 +2,14 @@ package com.brirevo.floatbuttonbackpress.Util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.brirevo.floatbuttonbackpress.R;
 
@@ -51,7 +53,11 @@ public class AppRater {
             @Override
             public void onClick(View v) {
                 preferences.edit().putInt("rate_count", preferences.getInt("rate_count", 1) + 1).apply();
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
             }
         });

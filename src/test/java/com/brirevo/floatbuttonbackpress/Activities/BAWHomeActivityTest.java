@@ -142,6 +142,14 @@ public class BAWHomeActivityTest {
         Intent privacy = shadowOf(home).getNextStartedActivity();
         BAWPrivacyPolicy policy = Robolectric.buildActivity(BAWPrivacyPolicy.class, privacy).setup().get();
         assertEquals("file:///android_asset/privacypolicy.html", shadowOf((WebView) policy.findViewById(R.id.privacypolicyweb)).getLastLoadedUrl());
+
+        // With no store app to open the link, Rate now closes the dialog and says so.
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.rate_lay).performClick();
+        Dialog noStore = ShadowDialog.getLatestDialog();
+        noStore.findViewById(R.id.rate_now).performClick();
+        assertFalse(noStore.isShowing());
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     /** The rater times itself with the wall clock, so a day passes by moving its record back. */

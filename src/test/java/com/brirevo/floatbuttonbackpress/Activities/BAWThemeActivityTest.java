@@ -35,6 +35,7 @@ import static com.brirevo.floatbuttonbackpress.TestHost.prefs;
 import static com.brirevo.floatbuttonbackpress.TestHost.serviceWithButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,22 @@ public class BAWThemeActivityTest {
         RecyclerView images = theme.findViewById(R.id.recycler_theme_images);
         click(item(R.id.recycler_theme_images, images.getAdapter().getItemCount() - 1));
         assertEquals(BAWImagesActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledImageCellShowsNoOldPictureAsTheMoreCell() throws InterruptedException {
+        RecyclerView images = theme.findViewById(R.id.recycler_theme_images);
+        RecyclerView.Adapter adapter = images.getAdapter();
+        RecyclerView.ViewHolder holder = images.findViewHolderForAdapterPosition(0);
+        ImageView picture = holder.itemView.findViewById(R.id.bg_image_container);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowMainLooper().idle();
+        }
+        assertNotNull(picture.getDrawable());
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        shadowMainLooper().idle();
+        assertNull(picture.getDrawable());
     }
 
     @Test

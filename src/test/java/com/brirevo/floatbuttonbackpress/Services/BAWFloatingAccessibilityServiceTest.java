@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -119,6 +120,17 @@ public class BAWFloatingAccessibilityServiceTest {
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME),
                 shadowOf(service).getGlobalActionsPerformed());
         assertTrue(prefs().getBoolean("is_rate", false));
+
+        // Three quick taps count as a double tap, and the next tap is a tap again.
+        tap(button);
+        tap(button);
+        tap(button);
+        idleFor(200);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        tap(button);
+        idleFor(200);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_BACK),
+                shadowOf(service).getGlobalActionsPerformed());
     }
 
     @Test
@@ -186,8 +198,8 @@ public class BAWFloatingAccessibilityServiceTest {
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(BAWOpenCameraSave.class.getName(), start.getComponent().getClassName());
 
-        BAWOpenCameraSave activity = Robolectric.buildActivity(BAWOpenCameraSave.class, start).setup().get();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<BAWOpenCameraSave> controller = Robolectric.buildActivity(BAWOpenCameraSave.class, start).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
@@ -195,6 +207,9 @@ public class BAWFloatingAccessibilityServiceTest {
         File[] files = camera.listFiles();
         assertEquals(1, files.length);
 
+        // Recreated while the camera is open, as on a rotation, it waits for that same capture.
+        BAWOpenCameraSave activity = controller.recreate().get();
+        assertEquals(1, camera.listFiles().length);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
