@@ -241,10 +241,10 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
             cardView.setCardBackgroundColor(sharedPreferences.getInt("colornavbarcolorpicker_nav_bg", mBgColor));
         }
         Log.e("check_main", "mainView=----1: ");
+        int buttonSize = getResources().getDimensionPixelSize(R.dimen._80sdp);
         // params_fl only lasts until wm.addView, which replaces the view's layout params with the
         // WindowManager params.
-        params_fl = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen._80sdp), getResources().getDimensionPixelSize(R.dimen._80sdp));
-        int buttonSize = getResources().getDimensionPixelSize(R.dimen._80sdp);
+        params_fl = new FrameLayout.LayoutParams(buttonSize, buttonSize);
         mainLinearParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         main_fl.setLayoutParams(params_fl);
 
