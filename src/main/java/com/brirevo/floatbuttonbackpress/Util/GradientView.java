@@ -19,39 +19,39 @@ import java.util.ArrayList;
  */
 public class GradientView extends ImageView {
 
-    private float height;
-    private float heightV;
+    private float hEndX;
+    private float vEndX;
     boolean isGradient = false;
     int[] colors;
     Paint paint;
     private float radius;
     RectF rect;
     Shader shader;
-    private float width;
-    private float widthV;
+    private float hEndY;
+    private float vEndY;
     int gradientType = 10;
 
     public int getGradientType() {
         return this.gradientType;
     }
 
-    public GradientView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public GradientView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public GradientView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GradientView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
-     * Must run before the gradient can draw, because it creates the paint. The rect covers i by i2
-     * pixels from the top left.
+     * Must run before the gradient can draw, because it creates the paint. The rect covers width by
+     * height pixels from the top left.
      */
-    public void init(int i, int i2, ArrayList<Integer> arrayList) {
-        this.paint = new Paint(1);
+    public void init(int width, int height, ArrayList<Integer> colorList) {
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setDither(true);
-        this.rect = new RectF(0.0f, 0.0f, (float) i, (float) i2);
-        setColorList(arrayList);
+        this.rect = new RectF(0.0f, 0.0f, width, height);
+        setColorList(colorList);
     }
 
     @Override
@@ -60,69 +60,61 @@ public class GradientView extends ImageView {
         // Skipped until init has set rect, so a view that was never initialised only draws its
         // image.
         if (this.isGradient) {
-            RectF rectF = this.rect;
-            if (rectF != null) {
+            if (this.rect != null) {
                 this.paint.setShader(this.shader);
-                canvas.drawRect(rectF, this.paint);
+                canvas.drawRect(this.rect, this.paint);
             }
         }
     }
 
-    public void setGradient(Boolean bool) {
-        this.isGradient = bool.booleanValue();
+    public void setGradient(Boolean isGradient) {
+        this.isGradient = isGradient;
     }
 
-    public void setColorList(ArrayList<Integer> arrayList) {
-        this.colors = new int[(arrayList.size() - 1)];
-        for (int i = 0; i < arrayList.size() - 1; i++) {
-            this.colors[i] = arrayList.get(i).intValue();
+    public void setColorList(ArrayList<Integer> colorList) {
+        this.colors = new int[colorList.size() - 1];
+        for (int i = 0; i < colorList.size() - 1; i++) {
+            this.colors[i] = colorList.get(i);
         }
         // Until a rotate or radius call stores a value, the end point or radius falls back to half
         // the view size. Before layout that size is 0.
-        int i2 = this.gradientType;
-        if (i2 == 10) {
-            this.shader = new LinearGradient(0.0f, 0.0f, this.heightV == 0.0f ? ((float) getHeight()) / 2.0f : this.heightV, this.widthV == 0.0f ? ((float) getWidth()) / 2.0f : this.widthV, this.colors, (float[]) null, Shader.TileMode.CLAMP);
-        } else if (i2 == 11) {
-            this.shader = new LinearGradient(0.0f, 0.0f, this.height == 0.0f ? ((float) getHeight()) / 2.0f : this.height, this.width == 0.0f ? ((float) getWidth()) / 2.0f : this.width, this.colors, (float[]) null, Shader.TileMode.CLAMP);
-        } else if (i2 == 12) {
-            this.shader = new RadialGradient(((float) getWidth()) / 2.0f, ((float) getHeight()) / 2.0f, this.radius == 0.0f ? ((float) getWidth()) / 2.0f : this.radius, this.colors, (float[]) null, Shader.TileMode.CLAMP);
+        if (this.gradientType == 10) {
+            this.shader = new LinearGradient(0.0f, 0.0f, this.vEndX == 0.0f ? getHeight() / 2.0f : this.vEndX, this.vEndY == 0.0f ? getWidth() / 2.0f : this.vEndY, this.colors, null, Shader.TileMode.CLAMP);
+        } else if (this.gradientType == 11) {
+            this.shader = new LinearGradient(0.0f, 0.0f, this.hEndX == 0.0f ? getHeight() / 2.0f : this.hEndX, this.hEndY == 0.0f ? getWidth() / 2.0f : this.hEndY, this.colors, null, Shader.TileMode.CLAMP);
+        } else if (this.gradientType == 12) {
+            this.shader = new RadialGradient(getWidth() / 2.0f, getHeight() / 2.0f, this.radius == 0.0f ? getWidth() / 2.0f : this.radius, this.colors, null, Shader.TileMode.CLAMP);
         }
         // setGradientType alone does not rebuild the shader. This method or one of the setters
         // below must run after it.
         invalidate();
     }
 
-    public void setGradientRadius(int i) {
+    public void setGradientRadius(int radius) {
         if (this.gradientType == 12) {
-            this.radius = (float) i;
+            this.radius = radius;
             // A radius of 0 means half the width, for example 150 for a view 300 wide.
-            float width2 = i == 0 ? ((float) getWidth()) / 2.0f : this.radius;
-            float width3 = ((float) getWidth()) / 2.0f;
-            float height2 = ((float) getHeight()) / 2.0f;
-            this.shader = new RadialGradient(width3, height2, width2, this.colors, (float[]) null, Shader.TileMode.CLAMP);
+            this.shader = new RadialGradient(getWidth() / 2.0f, getHeight() / 2.0f, radius == 0 ? getWidth() / 2.0f : this.radius, this.colors, null, Shader.TileMode.CLAMP);
         }
         invalidate();
     }
 
-    public void setGradientHRotate(int i) {
+    public void setGradientHRotate(int degrees) {
         if (this.gradientType == 11) {
-            float f = (float) i;
-            double d = (double) f;
-            // The end point lies at angle i on a circle of radius getWidth(). With width 200, 0
-            // degrees gives (200, 0) and 90 degrees gives about (0, 200).
-            this.height = (float) (((double) ((float) getWidth())) * Math.cos(Math.toRadians(d)));
-            this.width = (float) (((double) ((float) getWidth())) * Math.sin(Math.toRadians(d)));
-            this.shader = new LinearGradient(0.0f, 0.0f, this.height, this.width, this.colors, (float[]) null, Shader.TileMode.CLAMP);
+            // The end point lies at angle degrees on a circle of radius getWidth(). With width
+            // 200, 0 degrees gives (200, 0) and 90 degrees gives about (0, 200).
+            this.hEndX = (float) (getWidth() * Math.cos(Math.toRadians(degrees)));
+            this.hEndY = (float) (getWidth() * Math.sin(Math.toRadians(degrees)));
+            this.shader = new LinearGradient(0.0f, 0.0f, this.hEndX, this.hEndY, this.colors, null, Shader.TileMode.CLAMP);
         }
         invalidate();
     }
 
-    public void setGradientVRotate(int i) {
+    public void setGradientVRotate(int degrees) {
         if (this.gradientType == 10) {
-            double d = (double) ((float) i);
-            this.heightV = (float) (((double) ((float) getWidth())) * Math.cos(Math.toRadians(d)));
-            this.widthV = (float) (((double) ((float) getWidth())) * Math.sin(Math.toRadians(d)));
-            this.shader = new LinearGradient(0.0f, 0.0f, this.heightV, this.widthV, this.colors, (float[]) null, Shader.TileMode.CLAMP);
+            this.vEndX = (float) (getWidth() * Math.cos(Math.toRadians(degrees)));
+            this.vEndY = (float) (getWidth() * Math.sin(Math.toRadians(degrees)));
+            this.shader = new LinearGradient(0.0f, 0.0f, this.vEndX, this.vEndY, this.colors, null, Shader.TileMode.CLAMP);
         }
         invalidate();
     }
@@ -131,32 +123,31 @@ public class GradientView extends ImageView {
      * Only stores the type. Rebuild the shader afterwards with setColorList or the matching
      * setter.
      */
-    public void setGradientType(int i) {
-        this.gradientType = i;
+    public void setGradientType(int gradientType) {
+        this.gradientType = gradientType;
     }
 
     /**
      * Needs a laid-out view, because Bitmap.createBitmap rejects a zero width or height.
      */
     public Bitmap getGradientBitmap() {
-        Paint paint2 = new Paint();
-        paint2.setDither(true);
-        paint2.setShader(this.shader);
-        Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawRect(new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight()), paint2);
-        return createBitmap;
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setDither(true);
+        bitmapPaint.setShader(this.shader);
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawRect(new RectF(0.0f, 0.0f, getWidth(), getHeight()), bitmapPaint);
+        return bitmap;
     }
 
     /**
-     * i is the height and i2 the width. The shader is not rescaled, so it keeps the coordinates
-     * computed for the view's own size.
+     * The shader is not rescaled, so it keeps the coordinates computed for the view's own size.
      */
-    public Bitmap getGradientBitmap1(int i, int i2) {
-        Paint paint2 = new Paint();
-        paint2.setDither(true);
-        paint2.setShader(this.shader);
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawRect(new RectF(0.0f, 0.0f, (float) i2, (float) i), paint2);
-        return createBitmap;
+    public Bitmap getGradientBitmap(int height, int width) {
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setDither(true);
+        bitmapPaint.setShader(this.shader);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawRect(new RectF(0.0f, 0.0f, width, height), bitmapPaint);
+        return bitmap;
     }
 }
