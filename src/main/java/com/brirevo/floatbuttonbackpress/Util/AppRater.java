@@ -21,10 +21,10 @@ import com.brirevo.floatbuttonbackpress.R;
 public class AppRater {
 
     public static void app_launched(final Activity activity, int layout, int never, int remindme, int rate_now) {
-        final SharedPreferences preferences = activity.getSharedPreferences("app_rater", 0);
+        final SharedPreferences preferences = activity.getSharedPreferences("app_rater", Activity.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor editor = preferences.edit();
-        if (preferences.getLong("first_launch_date_time", 0l) == 0) {
+        if (preferences.getLong("first_launch_date_time", 0L) == 0) {
             editor.putLong("first_launch_date_time", now);
         }
         editor.putLong("launch_date_time", now);

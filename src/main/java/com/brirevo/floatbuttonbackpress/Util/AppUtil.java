@@ -135,9 +135,9 @@ public class AppUtil {
      * Passing true posts the ongoing notification and false removes it. Both use id 777, so
      * changing it in one place orphans the notification.
      */
-    public static void notificationManager(Context context, Boolean intent) {
+    public static void notificationManager(Context context, Boolean show) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
 
         // Create the NotificationChannel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -177,7 +177,7 @@ public class AppUtil {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (intent) {
+        if (show) {
             notificationManager.notify(777, builder.build());
         } else {
             notificationManager.cancel(777);
@@ -248,11 +248,11 @@ public class AppUtil {
 
 
     /**
-     * Flag 0 is Base64.DEFAULT, which also accepts the line breaks encodeTobase64 produces.
+     * Base64.DEFAULT also accepts the line breaks encodeTobase64 produces.
      * Malformed Base64 throws, and bytes that are not an image make BitmapFactory return null.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
@@ -273,23 +273,19 @@ public class AppUtil {
 
     //encode base64
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 98 is ignored.
-        immagex.compress(Bitmap.CompressFormat.PNG, 98, baos);
-        byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return imageEncoded;
+        image.compress(Bitmap.CompressFormat.PNG, 98, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP. Values are rounded to the nearest pixel, but a positive size
-     * never collapses to 0. Example: at density 2.0, 10 dp gives 20.0 + 0.5, which becomes 20. 0.2
-     * dp gives 0.4, which rounds to 0 and is then raised to 1.
+     * Values are rounded to the nearest pixel, but a positive size never collapses to 0. Example:
+     * at density 2.0, 10 dp gives 20.0 + 0.5, which becomes 20. 0.2 dp gives 0.4, which rounds to
+     * 0 and is then raised to 1.
      */
     public static int dpToPx(Context context, float dp) {
-        float px = TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         int pixels = (int) (px + 0.5);
         if (pixels == 0 && px > 0) {
             pixels = 1;
