@@ -60,7 +60,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
     ImageView imgOverLayButton, imgOverLayButton2, imgOverLayButton3;
 
     Handler mHandler;
-    int mColor = -7884;
+    int mColor = 0xFFFFE134;
     GestureDetector myDetector;
     WindowManager wm;
     RelativeLayout movablerel;
@@ -156,8 +156,8 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
             registerReceiver(styling_navbar, intentFilter);
         }
 
-        mBgColor = -8103358;
-        mColor = -7884;      // color of button item
+        mBgColor = 0xFF845A42;
+        mColor = 0xFFFFE134;      // color of button item
 
         Log.e("onServiceConnected", "onServiceConnected: " + sharedPreferences.getBoolean("isCheckedMain", false));
 
@@ -214,7 +214,6 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
         bg_imageview = new ImageView(this);
         bg_imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bg_imageview.setAdjustViewBounds(true);
-        bg_imageview.setMaxHeight(getResources().getDimensionPixelSize(R.dimen._80sdp));
         bg_imageview.setMaxHeight(getResources().getDimensionPixelSize(R.dimen._80sdp));
 
         if (sharedPreferences.getBoolean("is_gradient", false)) {
@@ -326,9 +325,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                 // The detector is fed every event so that onLongPress can fire. Its return value
                 // is ignored, and the manual handling below always runs.
-                if (myDetector.onTouchEvent(event)) {
-                    event.getAction();
-                }
+                myDetector.onTouchEvent(event);
 
                 if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
                     pressStartTime = System.currentTimeMillis();
@@ -413,7 +410,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
                                     // Single-tap actions, including the vibration, only run on API
                                     // 21 and above. clicked is still reset on older versions.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                         if (sharedPreferences.getBoolean("isCheckedVibrate", false)) if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                                             vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -451,7 +448,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                                         } else if (sharedPreferences.getInt("single_click", 0) == 5) {
                                             performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
                                         } else if (sharedPreferences.getInt("single_click", 0) == 6) {
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Spilt screen not supported", Toast.LENGTH_SHORT).show();
@@ -512,7 +509,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                                     } else if (sharedPreferences.getInt("double_click", 0) == 5) {
                                         performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
                                     } else if (sharedPreferences.getInt("double_click", 0) == 6) {
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Spilt screen not supported", Toast.LENGTH_SHORT).show();
@@ -564,7 +561,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                             Log.e("moving", "onTouch__11: " + moving);
                             // Releasing in the left half slides the button to x 0. Otherwise it
                             // slides to the right edge, which is mWidth minus the button size.
-                            if ((mWidth / 2) >= (int) event.getRawX()) {
+                            if ((mWidth / 2) >= releaseX) {
 
                                 // Animates one pixel per millisecond on a worker thread, counting
                                 // from the finger's raw X. Each step is posted through mHandler,
@@ -641,7 +638,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                             // mWidth and mHeight are read once in mainView, so after a portrait
                             // start the landscape screen width is mHeight. That is why this branch
                             // compares X with mHeight.
-                            if ((mHeight / 2) >= (int) event.getRawX()) {
+                            if ((mHeight / 2) >= releaseX) {
                                 new Thread(new Runnable() {
 
                                     @Override
@@ -830,7 +827,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
             } else if (sharedPreferences.getInt("back_pos", 0) == 5) {
                 performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
             } else if (sharedPreferences.getInt("back_pos", 0) == 6) {
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                 else
                     Toast.makeText(getApplicationContext(), "Spilt screen not supported", Toast.LENGTH_SHORT).show();
@@ -877,7 +874,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                 // The restyle path touches main_fl, cardView and imgOverLayButton, so mainView
                 // must already have run.
                 if (sharedPreferences.getString("which", "main").equalsIgnoreCase("Setting")) {
-                    Boolean isGallerySelected = sharedPreferences.getBoolean("is_image_gallery", false);
+                    boolean isGallerySelected = sharedPreferences.getBoolean("is_image_gallery", false);
                     if (isGallerySelected) {
                         imgOverLayButton.setImageURI(Uri.parse(sharedPreferences.getString("image_uri", null)));
                         imgOverLayButton.getDrawable().setColorFilter(sharedPreferences.getInt("colornavbarcolorpicker_btn", mColor), PorterDuff.Mode.MULTIPLY);
@@ -887,7 +884,7 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
                     }
 
 
-                    Boolean isGradient = sharedPreferences.getBoolean("is_gradient", false);
+                    boolean isGradient = sharedPreferences.getBoolean("is_gradient", false);
 
                     Log.e("onReceive", "onReceive: " + isGradient);
 
