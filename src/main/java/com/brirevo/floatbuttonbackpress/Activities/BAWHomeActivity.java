@@ -129,20 +129,20 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
         // time it is set.
         if (sharedPreferences.getBoolean("is_rate", false)) {
             sharedPreferences.edit().putBoolean("is_rate", false).apply();
-            SharedPreferences preferences = getSharedPreferences("app_rater", 0);
-            int d1 = preferences.getInt("total_launch_count", 1);
-            int d2 = preferences.getInt("never_count", 1);
-            int d3 = preferences.getInt("rate_count", 1);
-            Long d4 = preferences.getLong("first_launch_date_time", 0l);
-            Long d5 = preferences.getLong("launch_date_time", 0l);
+            SharedPreferences preferences = getSharedPreferences("app_rater", MODE_PRIVATE);
+            int launchCount = preferences.getInt("total_launch_count", 1);
+            int neverCount = preferences.getInt("never_count", 1);
+            int rateCount = preferences.getInt("rate_count", 1);
+            long firstLaunch = preferences.getLong("first_launch_date_time", 0L);
+            long lastLaunch = preferences.getLong("launch_date_time", 0L);
             // A first launch time of 0 means none was recorded, so the rater is shown straight
             // away. Otherwise it is shown only after 86400000 ms (24 hours) since
             // "launch_date_time", and only while all three counters are within their limits. A
             // missing counter reads as 1.
-            if (d4 == 0) {
+            if (firstLaunch == 0) {
                 AppRater.app_launched(this, R.layout.rate_three_dots, R.id.never, R.id.remindme, R.id.rate_now);
-            } else if (System.currentTimeMillis() >= d5 + 86400000) {
-                if (d1 <= 3 && d2 <= 1 && d3 <= 2) {
+            } else if (System.currentTimeMillis() >= lastLaunch + 86400000) {
+                if (launchCount <= 3 && neverCount <= 1 && rateCount <= 2) {
                     AppRater.app_launched(this, R.layout.rate_three_dots, R.id.never, R.id.remindme, R.id.rate_now);
                 }
             }
@@ -150,10 +150,10 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
 
         // Checked on every resume but acted on only after the toggle sent the user to settings. If
         // the service is still off, nothing changes and the flag is already cleared.
-        boolean b = AppUtil.isAccessibilityServiceEnabled(getApplicationContext(), BAWFloatingAccessibilityService.class);
+        boolean enabled = AppUtil.isAccessibilityServiceEnabled(getApplicationContext(), BAWFloatingAccessibilityService.class);
         if (is_button_click) {
             is_button_click = false;
-            if (b) {
+            if (enabled) {
                 isCheckedMain = true;
                 sharedPreferences.edit().putBoolean("isCheckedMain", true).apply();
                 mainsettingtoggle.setText(getResources().getString(R.string.turn_off));
@@ -174,7 +174,7 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void settingTool(String title_) {
         findViewById(R.id.drawermenu).setVisibility(View.VISIBLE);
-        TextView title = (TextView) findViewById(R.id.toolbartitle);
+        TextView title = findViewById(R.id.toolbartitle);
         title.setText(title_);
         findViewById(R.id.drawermenu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,9 +186,9 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
 
-        rate = (LinearLayout) findViewById(R.id.rate_lay);
-        share = (LinearLayout) findViewById(R.id.share_lay);
-        privacy = (LinearLayout) findViewById(R.id.privacy_lay);
+        rate = findViewById(R.id.rate_lay);
+        share = findViewById(R.id.share_lay);
+        privacy = findViewById(R.id.privacy_lay);
         rate.setOnClickListener(this);
         share.setOnClickListener(this);
         privacy.setOnClickListener(this);
@@ -214,9 +214,8 @@ public class BAWHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void findingViews() {
 
-        mainsettingtoggle = (TextView)
-                findViewById(R.id.mainsettingtoggle);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mainsettingtoggle = findViewById(R.id.mainsettingtoggle);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 

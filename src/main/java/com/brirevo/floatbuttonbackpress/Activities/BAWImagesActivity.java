@@ -32,7 +32,7 @@ public class BAWImagesActivity extends AppCompatActivity {
 
     private void settingTool(String title_) {
         findViewById(R.id.mainback).setVisibility(View.VISIBLE);
-        TextView title = (TextView) findViewById(R.id.toolbartitle);
+        TextView title = findViewById(R.id.toolbartitle);
         title.setText(title_);
         findViewById(R.id.mainback).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,7 @@ public class BAWOpenCameraSave extends AppCompatActivity {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         try {
             image = File.createTempFile(imageFileName, ".jpg", dir);
-            File absoluteFilePath = image.getAbsoluteFile();
-            Log.v("filepath123", image.getAbsolutePath() + "," + absoluteFilePath.getAbsolutePath());
+            Log.v("filepath123", image.getAbsolutePath() + "," + image.getAbsoluteFile().getAbsolutePath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // The authority must match a FileProvider declared as the package name plus
@@ -91,7 +90,7 @@ public class BAWOpenCameraSave extends AppCompatActivity {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // image was set in onCameraButtonClick before the camera started, or restored in
             // onCreate.
-            Uri contentUri = Uri.fromFile(new File(image.getAbsolutePath()));
+            Uri contentUri = Uri.fromFile(image);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         } else {

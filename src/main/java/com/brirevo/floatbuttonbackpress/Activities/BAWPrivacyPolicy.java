@@ -26,7 +26,7 @@ public class BAWPrivacyPolicy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.baw_activity_privacy_policy);
-        WebView webview = (WebView) findViewById(R.id.privacypolicyweb);
+        WebView webview = findViewById(R.id.privacypolicyweb);
         // JavaScript is enabled only for the local asset page loaded below.
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl("file:///android_asset/privacypolicy.html");

@@ -50,7 +50,7 @@ public class BAWImageBgAdapter extends RecyclerView.Adapter<BAWImageBgAdapter.Vi
         sharedPreferences = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
         // The width is one sixth of the screen, for example 1080 / 6 = 180 px. The height is the
         // _50sdp dimension in pixels, truncated to int.
-        layoutParams = new FrameLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels / 6), (int) context.getResources().getDimension(R.dimen._50sdp));
+        layoutParams = new FrameLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels / 6, (int) context.getResources().getDimension(R.dimen._50sdp));
     }
 
     @NonNull

@@ -60,7 +60,7 @@ public class FragmentBackgroundImage extends Fragment implements View.OnClickLis
      * onViewCreated, so call this only after the view exists.
      */
     public void gradient_image_fragment(boolean b) {
-        if (b == true) {
+        if (b) {
             isCheckedImage = false;
             editor.putBoolean("isCheckedImage", isCheckedImage);
             editor.commit();
@@ -146,7 +146,6 @@ public class FragmentBackgroundImage extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class FragmentGradientTheme extends Fragment implements View.OnClickListe
      * only after onViewCreated.
      */
     public void image_gradient_fragment(boolean b) {
-        if (b == true) {
+        if (b) {
             isCheckedGradient = false;
             editor.putBoolean("isCheckedImage", isCheckedGradient);
             editor.commit();
@@ -193,11 +193,10 @@ public class FragmentGradientTheme extends Fragment implements View.OnClickListe
     private void initlayoutparams(View view) {
 
         includenavgrad = view.findViewById(R.id.includenavgrad);
-        // Colours are stored as packed ARGB ints; these negative literals are the first-run
-        // defaults.
-        colorone = sharedPreferences.getInt("colorone", -168541386);
-        colortwo = sharedPreferences.getInt("colortwo", -173725020);
-        colorthree = sharedPreferences.getInt("colorthree", -179156556);
+        // Colours are stored as packed ARGB ints; these literals are the first-run defaults.
+        colorone = sharedPreferences.getInt("colorone", 0xF5F44336);
+        colortwo = sharedPreferences.getInt("colortwo", 0xF5A52AA4);
+        colorthree = sharedPreferences.getInt("colorthree", 0xF55249B4);
         shapetype = sharedPreferences.getInt("shapetype", GradientDrawable.LINEAR_GRADIENT);
         onepos = sharedPreferences.getInt("onepos", 0);
         // Default positions of 0, 10 and 20 on a bar whose maximum is 100, so the three bars start
@@ -274,7 +273,6 @@ public class FragmentGradientTheme extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
     }
 
 
