@@ -27,6 +27,7 @@ import com.brirevo.floatbuttonbackpress.Util.AppUtil;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -120,8 +121,8 @@ public class BAWThemeActivity extends AppCompatActivity {
                     return;
                 }
                 sharedPreferences.edit().putInt("image_pos", position).commit();
-                try {
-                    AppUtil.saveBackground(BAWThemeActivity.this, BitmapFactory.decodeStream(getAssets().open("navbar_images/" + imageModels.get(position).getName())));
+                try (InputStream in = getAssets().open("navbar_images/" + imageModels.get(position).getName())) {
+                    AppUtil.saveBackground(BAWThemeActivity.this, BitmapFactory.decodeStream(in));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

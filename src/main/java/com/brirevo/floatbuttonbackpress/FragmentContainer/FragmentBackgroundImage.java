@@ -23,6 +23,7 @@ import com.brirevo.floatbuttonbackpress.R;
 import com.brirevo.floatbuttonbackpress.Util.AppUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists files in assets/navbar_images in a 6-column grid. Tapping one saves its index and
@@ -120,8 +121,8 @@ public class FragmentBackgroundImage extends Fragment implements View.OnClickLis
                 // commit() writes synchronously, so the index is stored before sendToService
                 // broadcasts.
                 editor.commit();
-                try {
-                    AppUtil.saveBackground(getContext(), BitmapFactory.decodeStream(assetManager.open("navbar_images/" + imagepath[position])));
+                try (InputStream in = assetManager.open("navbar_images/" + imagepath[position])) {
+                    AppUtil.saveBackground(getContext(), BitmapFactory.decodeStream(in));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

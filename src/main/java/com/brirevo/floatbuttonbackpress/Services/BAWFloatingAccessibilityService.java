@@ -67,7 +67,6 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
 
     View testItem;
     FrameLayout.LayoutParams params_fl;
-    LinearLayout.LayoutParams mainLinearParam;
 
     ImageView bg_imageview;
     FrameLayout main_fl;
@@ -244,7 +243,6 @@ public class BAWFloatingAccessibilityService extends AccessibilityService {
         // params_fl only lasts until wm.addView, which replaces the view's layout params with the
         // WindowManager params.
         params_fl = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        mainLinearParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         main_fl.setLayoutParams(params_fl);
 
         int padding = getResources().getDimensionPixelSize(R.dimen._20sdp);
